@@ -15,7 +15,6 @@ import com.fenrono.util.AdEnums.AdPlatform;
 import com.fenrono.util.AdEnums.AdType;
 import com.fenrono.util.DebugLog;
 import com.fenrono.util.DeviceUtil;
-import com.fenrono.util.DeviceUtils;
 import com.fenrono.util.NetworkClient;
 import com.fenrono.util.NetworkUtils;
 import com.fenrono.util.Preferences;
@@ -71,7 +70,7 @@ public class AnalyticsReporter
             channelId = keyArr[keyArr.length - 1];
         }
 
-        deviceUuid = DeviceUtils.getDeviceUuid(context);
+        deviceUuid = DeviceUtil.getDeviceUuid(context);
         deviceId = DeviceUtil.getDeviceId(context);
 
         if (isFirstStart()) {
@@ -159,11 +158,11 @@ public class AnalyticsReporter
             context.put("channelid", channelId);
             context.put("devicetype", android.os.Build.MODEL);
             context.put("network", NetworkUtils.getNetworkType(this.context));
-            context.put("op", DeviceUtils.getOperator(this.context));
+            context.put("op", DeviceUtil.getOperator(this.context));
             // Release and API level joined by ":", for example "9:28".
             context.put("os", android.os.Build.VERSION.RELEASE + ":" + android.os.Build.VERSION.SDK_INT);
             // Width and height joined by "*", for example "1080*1920".
-            context.put("resolution", DeviceUtils.getScreenWidth(this.context) + "*" + DeviceUtils.getScreenHeight(this.context));
+            context.put("resolution", DeviceUtil.getScreenWidth(this.context) + "*" + DeviceUtil.getScreenHeight(this.context));
             jsonObject.put("context", context);
             send("startup", jsonObject);
 

@@ -10,7 +10,6 @@ import com.squareup.okhttp.Response;
 import com.fenrono.Manager;
 import com.fenrono.util.DebugLog;
 import com.fenrono.util.DeviceUtil;
-import com.fenrono.util.DeviceUtils;
 import com.fenrono.util.NetworkClient;
 
 import java.io.IOException;
@@ -53,7 +52,7 @@ public class ReyunEventReporter
         this.context = context;
         this.intentionallyEnabled = true;
 
-        deviceUuid = DeviceUtils.getDeviceUuid(context);
+        deviceUuid = DeviceUtil.getDeviceUuid(context);
         appConfig = Manager.config.channelKey;
         deviceId = DeviceUtil.getDeviceId(context);
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.fenrono.util.DeviceUtils;
+import com.fenrono.util.DeviceUtil;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -39,12 +39,12 @@ public class DeviceInfo implements Serializable {
     private String simCountry;
 
     public DeviceInfo(Context context) {
-        deviceId = DeviceUtils.getDeviceId(context);
-        androidId = DeviceUtils.getAndroidId(context);
-        macAddress = DeviceUtils.getMacAddress(context);
-        totalMemory = DeviceUtils.getTotalMemory(context);
-        availMemory = DeviceUtils.getAvailMemory(context);
-        cpuInfo = DeviceUtils.getCpuInfo();
+        deviceId = DeviceUtil.getDeviceId(context);
+        androidId = DeviceUtil.getAndroidId(context);
+        macAddress = DeviceUtil.getMacAddress(context);
+        totalMemory = DeviceUtil.getTotalMemory(context);
+        availMemory = DeviceUtil.getAvailMemory(context);
+        cpuInfo = DeviceUtil.getCpuInfo();
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // These reads can throw, for example without phone permission. The first throw skips the
         // rest, leaving the remaining telephony fields null.

@@ -7,6 +7,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.fenrono.util.DebugLog;
+import com.fenrono.util.DeviceUtil;
 import com.fenrono.util.NetworkUtils;
 
 import java.io.BufferedReader;
@@ -92,7 +93,7 @@ public class LocationProvider {
         client.setLocOption(option);
         // With no connection the callback gets an empty LocationData at once, and the Baidu client
         // is never started.
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!DeviceUtil.isNetworkAvailable(mContext)) {
             callback.onLocationResult(new LocationData());
             DebugLog.error(this, "网络未连接");
             return;

@@ -1,5 +1,6 @@
 package com.fenrono.util;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,11 +9,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.format.Formatter;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.UUID;
 
 public class DeviceUtil {
 
@@ -148,5 +156,69 @@ public class DeviceUtil {
             exitDialog.create();
         }
         exitDialog.show();
+    }
+
+    /**
+     * A UUID derived from getDeviceId, so it stays the same across starts on one device.
+     */
+    public static String getDeviceUuid(Context context) {
+        return UUID.nameUUIDFromBytes(getDeviceId(context).getBytes()).toString();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getOperator(Context context) {
+        TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telManager.getNetworkOperatorName();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static String getMacAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wifi.getConnectionInfo().getMacAddress();
+    }
+
+    public static String getTotalMemory(Context context) {
+        return Formatter.formatFileSize(context, getMemoryInfo(context).totalMem);
+    }
+
+    public static String getAvailMemory(Context context) {
+        return Formatter.formatFileSize(context, getMemoryInfo(context).availMem);
+    }
+
+    private static ActivityManager.MemoryInfo getMemoryInfo(Context context) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        am.getMemoryInfo(memoryInfo);
+        return memoryInfo;
+    }
+
+    /**
+     * The processor's name from /proc/cpuinfo ("model name" on x86, "Hardware" or "Processor" on
+     * ARM), or Build.HARDWARE where the file names none.
+     */
+    public static String getCpuInfo() {
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                String[] pair = line.split(":", 2);
+                String key = pair[0].trim();
+                if (pair.length == 2 && (key.equals("model name") || key.equals("Hardware") || key.equals("Processor"))) {
+                    return pair[1].trim();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return Build.HARDWARE;
     }
 }

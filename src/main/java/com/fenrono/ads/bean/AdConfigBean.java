@@ -1,6 +1,6 @@
 package com.fenrono.ads.bean;
 
-import com.fenrono.util.AdEnums.AdParams.AdIdKey;
+import com.fenrono.util.AdEnums.AdConfig.AdIdKey;
 import com.fenrono.util.AdEnums.AdPlatform;
 import com.fenrono.util.AdEnums.AdType;
 import com.fenrono.util.DebugLog;
