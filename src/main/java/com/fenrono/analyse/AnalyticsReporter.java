@@ -117,7 +117,8 @@ public class AnalyticsReporter
             @Override
             public void run()
             {
-                startHeartbeat();
+                reportHeartbeat();
+                new Handler().postDelayed(this, 1000 * 60);
             }
 
         }, 1000 * 60); //60秒后再次发送心跳
@@ -337,6 +338,7 @@ public class AnalyticsReporter
             @Override
             public void onResponse(Response response) throws IOException
             {
+                response.body().close();
                 // A non-2xx reply is logged, then raised as IOException from the callback.
                 if (!response.isSuccessful())
                 {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,6 +73,9 @@ public class AnalyticsSessionTest {
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         assertEquals(List.of("heartbeat"), urls(collector.posts(1)));
+        // the heartbeat reposts itself on the one running loop and nests no loop in it
+        assertEquals(1, Arrays.stream(first.worker.getStackTrace())
+                .filter(frame -> frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop")).count());
 
         // the splash flag stored by an earlier run is reported once the loop ends, then cleared
         first.end();

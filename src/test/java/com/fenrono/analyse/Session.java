@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch;
  * quitting that thread's Looper.
  */
 class Session {
-    private final Thread worker;
+    final Thread worker;
     private Looper looper;
 
     Session(final Context context, final String appKey) throws InterruptedException {
