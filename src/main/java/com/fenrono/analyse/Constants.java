@@ -5,7 +5,7 @@ public final class Constants
 	public static final class AppKeys
 	{
 		/**
-		 * Mutable and null until some caller assigns it; nothing shown here sets it.
+		 * The ReYun config entry's AppId, set by AdBeanParser; null until one is parsed.
 		 */
 		public static String appKey = null;
 	}

@@ -26,7 +26,7 @@ public class ReyunEventReporter
     private static boolean intentionallyEnabled = false;
     private Context context;
     /**
-     * init() never sets this, so every event carries this field's initial value as appid.
+     * init() takes the ReYun config entry's AppId (Constants.AppKeys.appKey) when one was parsed.
      */
     private String appKey = "YOUR_REYUN_APP_ID";
     private String deviceUuid = null;
@@ -55,6 +55,9 @@ public class ReyunEventReporter
         deviceUuid = DeviceUtil.getDeviceUuid(context);
         appConfig = Manager.config.channelKey;
         deviceId = DeviceUtil.getDeviceId(context);
+        if (Constants.AppKeys.appKey != null) {
+            appKey = Constants.AppKeys.appKey;
+        }
 
         String[] keyArr = appConfig.split("-");
         // A key made only of dashes leaves channelId null. Otherwise it is the last "-" segment,
@@ -122,6 +125,7 @@ public class ReyunEventReporter
             @Override
             public void onResponse(Response response) throws IOException
             {
+                response.body().close();
                 if (!response.isSuccessful())
                 {
                     DebugLog.info(this, "发送失败：" + response);

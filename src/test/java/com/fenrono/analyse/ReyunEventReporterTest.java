@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.fenrono.Collector;
 import com.fenrono.Manager;
+import com.fenrono.ads.bean.AdConfigParser;
 import com.fenrono.util.DeviceUtil;
 import com.welnera.iaptest.MainActivity;
 
@@ -28,12 +29,13 @@ public class ReyunEventReporterTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Manager.init(activity, "studio-game-42");
         ReyunEventReporter.getInstance().reportEvent("login", "early");
+        AdConfigParser.getInstance().parseConfig("{\"config\":[{\"name\":\"ReYun\",\"settings\":{\"AppId\":\"ry-app\"}}]}");
         ReyunEventReporter.getInstance().init(activity);
         ReyunEventReporter.getInstance().reportEvent("login", "ok");
 
         JSONObject event = collector.posts(1).get(0);
         assertEquals("http://log.reyun.com/receive/rest/event", event.getString("url"));
-        assertEquals("YOUR_REYUN_APP_ID", event.getString("appid"));
+        assertEquals("ry-app", event.getString("appid"));
         assertEquals(DeviceUtil.getDeviceId(activity), event.getString("who"));
         assertEquals("login|ok", event.getString("what"));
         assertEquals("42", event.getJSONObject("context").getString("channelid"));
