@@ -32,6 +32,8 @@ public class LocationProvider {
     private final String serverUrl = "http://ip.chinaz.com/getip.aspx";
     private static BaiduLocationListener listener;
     private LocationCallback callback = null;
+    private static final int MAX_RETRIES = 3;
+    private int lookups = 0;
 
     private class BaiduLocationListener implements BDLocationListener {
 
@@ -82,6 +84,7 @@ public class LocationProvider {
                       LocationCallback adLocationInterface) {
         mContext = activity;
         callback = adLocationInterface;
+        lookups = 0;
         client = new LocationClient(mContext);
         listener = new BaiduLocationListener();
         client.registerLocationListener(listener);
@@ -111,9 +114,13 @@ public class LocationProvider {
 
     /**
      * Runs on a new thread, so the callback may be invoked off the main thread. Each retry starts
-     * another thread and request.
+     * another thread and request; after MAX_RETRIES the result is an empty LocationData.
      */
     private void fetchFromServer(NetType netType){
+        if (lookups++ > MAX_RETRIES) {
+            callback.onLocationResult(new LocationData());
+            return;
+        }
         final NetType _netType = netType;
         new Thread(new Runnable() {
             @Override
@@ -132,6 +139,7 @@ public class LocationProvider {
                             DebugLog.error(this, "地区不对，重新定位");
 
                             fetchFromServer(_netType);
+                            return;
                         }
 
                         // Responses of 64 characters or more are retried. Shorter ones are
@@ -168,7 +176,7 @@ public class LocationProvider {
 
     /**
      * Joins all lines with no separator, so a multi-line body comes back as one line. An empty
-     * body gives "", and any exception gives null. Only the connect timeout (5000 ms) is set.
+     * body gives "", and any exception gives null. Connect and read time out after 5000 ms.
      */
     private String readUrl(URL url) {
         InputStreamReader inputStreamReader = null;
@@ -176,6 +184,7 @@ public class LocationProvider {
         try {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             inputStreamReader = connection.getInputStream() == null ? null : new InputStreamReader(connection.getInputStream());
             String result = null;
             if (inputStreamReader != null) {

@@ -80,6 +80,21 @@ public class LocationProviderTest {
     }
 
     @Test
+    public void anUnknownRegionIsLookedUpAgainAtMostThreeTimes() throws Exception {
+        Network.set(activity, ConnectivityManager.TYPE_WIFI, "WIFI");
+        lookupServer.answers.enqueueResponse(new MockResponse().setBody("未知地区"));
+        lookupServer.answers.enqueueResponse(new MockResponse().setBody("Beijing"));
+        assertEquals("wifi: Beijing", located(locate()));
+        for (int i = 0; i < 5; i++) {
+            lookupServer.answers.enqueueResponse(new MockResponse().setBody("未知国家"));
+        }
+        LocationProvider.LocationData data = locate();
+        assertEquals("carrier::", data.netType + ":" + data.address + ":" + data.deviceInfo);
+        assertNull(results.poll(1, TimeUnit.SECONDS));
+        assertEquals(2 + 4, lookupServer.server.getRequestCount());
+    }
+
+    @Test
     public void onMobileTheBaiduClientAnswers() throws Exception {
         Network.set(activity, ConnectivityManager.TYPE_MOBILE, "MOBILE");
         deviceLocation("Haidian, Beijing");
