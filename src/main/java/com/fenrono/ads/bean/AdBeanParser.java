@@ -49,7 +49,7 @@ public class AdBeanParser {
         AdConfigBean bean = null;
         try {
             // The "name" must match an AdPlatform constant exactly, since valueOf is
-            // case-sensitive. Only JSONException is caught here.
+            // case-sensitive; any other name gives null.
             AdPlatform ad = AdPlatform.valueOf(json.getString("name"));
             switch (ad) {
                 case GDT:
@@ -80,7 +80,7 @@ public class AdBeanParser {
                 default:
                     break;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             DebugLog.error(this, "getBean Json数据解析错误：" + e.getMessage());
         }
         return bean;

@@ -92,11 +92,12 @@ public class AdConfigParserTest {
     public void platformParsersSkipWhatTheirRulesLeaveOut() {
         List<AdConfigBean> beans = AdConfigParser.getInstance().parseConfig(config(
                 entry("Vungle", "\"banners\"", "\"1\"", "\"AppId\":\"v\""),
+                entry("gdt", "\"splash\"", "\"1\"", "\"AdSplashID\":\"s\""),
                 entry("Baidu", "", "", "\"AppId\":\"bd-app\""),
                 entry("GDT", "\"splash\"", "\"2\"", "\"AdNativeID\":\"native\",\"Unknown\":\"x\",\"AdSplashID\":\"s\""),
                 entry("Lanmei", "\"banners\"", "\"1\"", "\"UserKey\":\"lm-user\"")));
 
-        // an unknown platform and an entry without formats give no bean
+        // a platform with no parser, a name that is no platform and an entry without formats give no bean
         assertEquals(2, beans.size());
         AdConfigBean gdt = beans.get(0);
         assertTrue(gdt.isAdTypeEnabled(AdType.splash));
