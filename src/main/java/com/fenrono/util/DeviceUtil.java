@@ -126,13 +126,15 @@ public class DeviceUtil {
     }
 
     /**
-     * Static builder created with the first context. Later calls reuse it and ignore their own
-     * context.
+     * Static builder, reused while calls come with the context it was created with; another
+     * context, such as a recreated activity, gets a new one.
      */
     private static AlertDialog.Builder exitDialog = null;
+    private static Context exitDialogContext = null;
 
     public static void showExitDialog(final Context context) {
-        if (exitDialog == null) {
+        if (exitDialog == null || exitDialogContext != context) {
+            exitDialogContext = context;
             exitDialog = new AlertDialog.Builder(context);
             exitDialog.setMessage("确定要退出吗?");
             exitDialog.setTitle("提示");

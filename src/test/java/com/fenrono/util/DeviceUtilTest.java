@@ -75,6 +75,11 @@ public class DeviceUtilTest {
         assertFalse(dialog.isShowing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
+        // an activity created anew, as on rotation, shows the dialog in its own window
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceUtil.showExitDialog(recreated);
+        assertEquals(recreated, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+
         DeviceUtil.showExitDialog(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
