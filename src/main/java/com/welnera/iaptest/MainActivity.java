@@ -34,6 +34,7 @@ public class MainActivity extends UnityPlayerActivity {
     public void DoPay(String json){
         try {
             instance.payInfo = new JSONObject(json);
+            final JSONObject payInfo = instance.payInfo;
             instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -45,19 +46,19 @@ public class MainActivity extends UnityPlayerActivity {
                     int price = 1;
                     try {
                         // the product id is required in the payload even though it is not sent on
-                        instance.payInfo.getString("id");
-                        productName = instance.payInfo.getString("name");
+                        payInfo.getString("id");
+                        productName = payInfo.getString("name");
                         productTips = productName;
-                        channel = instance.payInfo.getString("channel");
-                        rechargeChannel = instance.payInfo.getString("rechargeChannel");
-                        roleid = instance.payInfo.getString("payCallBack");
+                        channel = payInfo.getString("channel");
+                        rechargeChannel = payInfo.getString("rechargeChannel");
+                        roleid = payInfo.getString("payCallBack");
                         // price is given in yuan, the SDK expects fen
-                        price = (int)(Float.parseFloat(instance.payInfo.getString("price")) * 100);
+                        price = (int)(Float.parseFloat(payInfo.getString("price")) * 100);
                         String partnerTxNo = Long.toString(System.currentTimeMillis());
                         String gid = "YOUR_DLPAY_GAME_ID";
                         String itemName = productName;
                         String reserverd = "";
-                        GetCustomInfo();
+                        reserverd = GetCustomInfo();
                         manager.startDLPaysdk(gid, productName, price, productTips, partnerTxNo, roleid, channel, itemName, reserverd, rechargeChannel, new DLCallBack() {
 
                             @Override
@@ -85,7 +86,7 @@ public class MainActivity extends UnityPlayerActivity {
                             }
 
                         });
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
