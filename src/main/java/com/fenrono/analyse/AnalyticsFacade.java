@@ -13,7 +13,7 @@ import com.fenrono.util.Preferences;
 public class AnalyticsFacade
 {
 	private static volatile AnalyticsFacade instance;
-	private static boolean intentionallyEnabled = false;
+	private static boolean initialized = false;
 	private Context context;
 
 	public static synchronized AnalyticsFacade getInstance()
@@ -29,7 +29,7 @@ public class AnalyticsFacade
 	{
 		DebugLog.info(this, "统计开始初始化");
 		this.context = context;
-		this.intentionallyEnabled = true;
+		initialized = true;
 		// Must run before the splash reports below, because AnalyticsReporter drops events until
 		// its own init() has run.
 		AnalyticsReporter.getInstance().init(this.context, appKey);
@@ -65,7 +65,7 @@ public class AnalyticsFacade
 	public void reportEvent(String eventName, String msg)
 	{
 
-		if (intentionallyEnabled)
+		if (initialized)
 		{
 			AnalyticsReporter.getInstance().reportEvent(eventName, msg);
 		}
@@ -83,7 +83,7 @@ public class AnalyticsFacade
 	public void reportAdEvent(AdPlatform mediaName, AdType adType, String msg)
 	{
 
-		if (intentionallyEnabled)
+		if (initialized)
 		{
 			// Log-only echo of the fields that AnalyticsReporter will put in context.
 			DebugLog.info(this, String.format("发送事件：{ %s:%s, %s:%s, %s:%s }", "MediaName", mediaName.toString(), "AdType", adType.toString(), "Message", msg));

@@ -32,10 +32,10 @@ public class AnalyticsReporter
 {
     private static volatile AnalyticsReporter instance;
     /**
-     * Static, so the instance writes in init() flip it for every caller; reportEvent and
-     * reportAdEvent check it before sending.
+     * Static, so init() sets it for every caller; reportEvent and reportAdEvent check it before
+     * sending.
      */
-    private static boolean intentionallyEnabled = false;
+    private static boolean initialized = false;
     private Context context;
     private String appKey = null;
     private String deviceUuid = null;
@@ -59,7 +59,7 @@ public class AnalyticsReporter
     {
         DebugLog.info(this, "统计开始初始化");
         this.context = context;
-        this.intentionallyEnabled = true;
+        initialized = true;
         this.appKey = appKey;
 
         // The channel id is the text after the last "-" in the channel key. For example,
@@ -250,7 +250,7 @@ public class AnalyticsReporter
     {
 
         // Before init() nothing is sent; the call only logs an error.
-        if (intentionallyEnabled)
+        if (initialized)
         {
             JSONObject jsonObject = new JSONObject();
             JSONObject context = new JSONObject();
@@ -284,7 +284,7 @@ public class AnalyticsReporter
     public void reportAdEvent(AdPlatform mediaName, AdType adType, String msg)
     {
 
-        if (intentionallyEnabled)
+        if (initialized)
         {
             JSONObject jsonObject = new JSONObject();
             JSONObject context = new JSONObject();

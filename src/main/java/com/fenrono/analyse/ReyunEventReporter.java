@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class ReyunEventReporter
 {
     private static volatile ReyunEventReporter instance;
-    private static boolean intentionallyEnabled = false;
+    private static boolean initialized = false;
     private Context context;
     /**
      * init() takes the ReYun config entry's AppId (Constants.AppKeys.appKey) when one was parsed.
@@ -50,7 +50,7 @@ public class ReyunEventReporter
     {
         DebugLog.info(this, "统计开始初始化");
         this.context = context;
-        this.intentionallyEnabled = true;
+        initialized = true;
 
         deviceUuid = DeviceUtil.getDeviceUuid(context);
         appConfig = Manager.config.channelKey;
@@ -72,7 +72,7 @@ public class ReyunEventReporter
 
         // Same guard as the other reporter, but this flag is separate and is set only by this
         // class's init().
-        if (intentionallyEnabled)
+        if (initialized)
         {
             JSONObject jsonObject = new JSONObject();
             JSONObject context = new JSONObject();

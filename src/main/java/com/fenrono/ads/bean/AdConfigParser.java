@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class AdConfigParser {
 	private static volatile AdConfigParser instance = null;
-	private static boolean intentionallyEnabled = false;
+	private static boolean initialized = false;
 
 	/**
 	 * Synchronized, so concurrent first calls share one instance.
@@ -55,7 +55,7 @@ public class AdConfigParser {
     		Logger.log("decodeDataError, code:2003");
 			ReyunEventReporter.getInstance().reportEvent("DataError", "2003");
 			// A parse failure always clears the flag.
-			intentionallyEnabled = false;
+			initialized = false;
             e.printStackTrace();
         }
 
