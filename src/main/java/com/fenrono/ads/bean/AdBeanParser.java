@@ -131,29 +131,29 @@ public class AdBeanParser {
                 while (iter.hasNext()) {
                     String settingKeyStr = iter.next().toString();
 
-                    AdIdKey meidaSetting;
+                    AdIdKey mediaSetting;
                     try {
                         // Keys that are not AdIdKey constants are logged and skipped.
-                        meidaSetting = AdConfig.AdIdKey.valueOf(settingKeyStr);
+                        mediaSetting = AdConfig.AdIdKey.valueOf(settingKeyStr);
                     } catch (Exception e) {
                         DebugLog.info(this, "解析数据: " + settingKeyStr + " 错误");
                         continue;
                     }
-                    AdSceneType meidaFormat = toGdtFormat(settingKeyStr);
+                    AdSceneType mediaFormat = toGdtFormat(settingKeyStr);
                     // Format strings are compared with the enum constant names, so "formats" must
                     // use names such as "staticInterstitial" or "nativeAd". An ad-unit key whose
                     // format is not listed gets no ad type enabled and falls through to the extra
                     // checks below.
-                    if (formatArr.contains(String.valueOf(meidaFormat))) {
-                        AdType adType = toAdType(meidaFormat);
+                    if (formatArr.contains(String.valueOf(mediaFormat))) {
+                        AdType adType = toAdType(mediaFormat);
                         // indexOf takes the first match, so with a duplicated format only the
                         // first rate is used.
-                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(meidaFormat)))));
+                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(mediaFormat)))));
                         bean.setAdUnitId(adType, settings.getString(settingKeyStr));
                         bean.setAdTypeEnabled(adType, true);
-                    } else if (meidaSetting == AdIdKey.MediaAppID) {
-                        bean.putExtra(meidaSetting.toString(), settings.getString(settingKeyStr));
-                    } else if (meidaSetting == AdIdKey.AdWakeTime) {
+                    } else if (mediaSetting == AdIdKey.MediaAppID) {
+                        bean.putExtra(mediaSetting.toString(), settings.getString(settingKeyStr));
+                    } else if (mediaSetting == AdIdKey.AdWakeTime) {
                         // Must be a JSON number or numeric string, or the JSONException stops
                         // parsing of the remaining keys.
                         int time = settings.getInt(settingKeyStr);
@@ -184,13 +184,13 @@ public class AdBeanParser {
     /**
      * Example: AdWakeID maps to wakeAd, which maps to awake.
      */
-    AdType toAdType(AdSceneType meidaFormats) {
-        return meidaFormats == AdSceneType.splash ? AdType.splash :
-                meidaFormats == AdSceneType.banners ? AdType.banner :
-                        meidaFormats == AdSceneType.staticInterstitial ? AdType.insert :
-                                meidaFormats == AdSceneType.gameSplash ? AdType.gameSplash :
-                                        meidaFormats == AdSceneType.wakeAd ? AdType.awake :
-                                                meidaFormats == AdSceneType.nativeAd ? AdType.nativeAd : AdType.none;
+    AdType toAdType(AdSceneType mediaFormat) {
+        return mediaFormat == AdSceneType.splash ? AdType.splash :
+                mediaFormat == AdSceneType.banners ? AdType.banner :
+                        mediaFormat == AdSceneType.staticInterstitial ? AdType.insert :
+                                mediaFormat == AdSceneType.gameSplash ? AdType.gameSplash :
+                                        mediaFormat == AdSceneType.wakeAd ? AdType.awake :
+                                                mediaFormat == AdSceneType.nativeAd ? AdType.nativeAd : AdType.none;
 
     }
 
@@ -218,22 +218,22 @@ public class AdBeanParser {
                     String settingKeyStr = iter.next().toString();
 
                     // Keys that are not BannerKey constants are skipped.
-                    BannerKey meidaSetting;
+                    BannerKey mediaSetting;
                     try {
-                        meidaSetting = BannerConfig.BannerKey.valueOf(settingKeyStr);
+                        mediaSetting = BannerConfig.BannerKey.valueOf(settingKeyStr);
                     } catch (Exception e) {
                         DebugLog.info(this, "解析数据: " + settingKeyStr + " 错误");
                         continue;
                     }
-                    BannerType meidaFormat = toBaiduFormat(settingKeyStr);
-                    if (formatArr.contains((String.valueOf(meidaFormat)))) {
-                        AdType adType = toAdType(meidaFormat);
-                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(meidaFormat)))));
+                    BannerType mediaFormat = toBaiduFormat(settingKeyStr);
+                    if (formatArr.contains((String.valueOf(mediaFormat)))) {
+                        AdType adType = toAdType(mediaFormat);
+                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(mediaFormat)))));
                         bean.setAdUnitId(adType, settings.getString(settingKeyStr));
                         bean.setAdTypeEnabled(adType, true);
-                    } else if (meidaSetting == BannerKey.AppId) {
+                    } else if (mediaSetting == BannerKey.AppId) {
                         String id = settings.getString(settingKeyStr);
-                        bean.putExtra(meidaSetting.toString(), id);
+                        bean.putExtra(mediaSetting.toString(), id);
                     }
                 }
             }
@@ -255,8 +255,8 @@ public class AdBeanParser {
      * Each overload of toAdType takes one platform's format enum. The argument type picks the
      * overload.
      */
-    AdType toAdType(BannerType meidaFormats) {
-        return meidaFormats == BannerType.banners ? AdType.banner : AdType.none;
+    AdType toAdType(BannerType mediaFormat) {
+        return mediaFormat == BannerType.banners ? AdType.banner : AdType.none;
     }
 
     //  json解析蓝媒配置信息
@@ -282,22 +282,22 @@ public class AdBeanParser {
                 while (iter.hasNext()) {
                     String settingKeyStr = iter.next().toString();
 
-                    UserInfoKey meidaSetting;
+                    UserInfoKey mediaSetting;
                     try {
-                        meidaSetting = UserConfig.UserInfoKey.valueOf(settingKeyStr);
+                        mediaSetting = UserConfig.UserInfoKey.valueOf(settingKeyStr);
                     } catch (Exception e) {
                         DebugLog.info(this, "解析数据: " + settingKeyStr + " 错误");
                         continue;
                     }
-                    UserType meidaFormat = toLanmeiFormat(settingKeyStr);
-                    if (formatArr.contains(String.valueOf(meidaFormat))) {
-                        AdType adType = toAdType(meidaFormat);
-                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(meidaFormat)))));
+                    UserType mediaFormat = toLanmeiFormat(settingKeyStr);
+                    if (formatArr.contains(String.valueOf(mediaFormat))) {
+                        AdType adType = toAdType(mediaFormat);
+                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(mediaFormat)))));
                         bean.setAdUnitId(adType, settings.getString(settingKeyStr));
                         bean.setAdTypeEnabled(adType, true);
-                    } else if (meidaSetting == UserInfoKey.AppChannel) {
+                    } else if (mediaSetting == UserInfoKey.AppChannel) {
                         String id = settings.getString(settingKeyStr);
-                        bean.putExtra(meidaSetting.toString(), id);
+                        bean.putExtra(mediaSetting.toString(), id);
                     }
                 }
             }
@@ -316,8 +316,8 @@ public class AdBeanParser {
         return settingkey.equals(String.valueOf(UserInfoKey.UserKey)) ? UserType.rewardedVideo : UserType.none;
     }
 
-    AdType toAdType(UserType meidaFormats) {
-        return meidaFormats == UserConfig.UserType.rewardedVideo ? AdType.incent : AdType.none;
+    AdType toAdType(UserType mediaFormat) {
+        return mediaFormat == UserConfig.UserType.rewardedVideo ? AdType.incent : AdType.none;
     }
 
     //  json解析金山配置信息
@@ -343,22 +343,22 @@ public class AdBeanParser {
                 Iterator iter = settings.keys();
                 while (iter.hasNext()) {
                     String settingKeyStr = iter.next().toString();
-                    RewardedKey meidaSetting;
+                    RewardedKey mediaSetting;
                     try {
-                        meidaSetting = RewardedConfig.RewardedKey.valueOf(settingKeyStr);
+                        mediaSetting = RewardedConfig.RewardedKey.valueOf(settingKeyStr);
                     } catch (Exception e) {
                         DebugLog.info(this, "解析数据: " + settingKeyStr + " 错误");
                         continue;
                     }
-                    RewardedType meidaFormat = toJinshanFormat(settingKeyStr);
-                    if (formatArr.contains((String.valueOf(meidaFormat)))) {
-                        AdType adType = toAdType(meidaFormat);
-                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(meidaFormat)))));
+                    RewardedType mediaFormat = toJinshanFormat(settingKeyStr);
+                    if (formatArr.contains((String.valueOf(mediaFormat)))) {
+                        AdType adType = toAdType(mediaFormat);
+                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(mediaFormat)))));
                         bean.setAdUnitId(adType, settings.getString(settingKeyStr));
                         bean.setAdTypeEnabled(adType, true);
-                    } else if (meidaSetting == RewardedKey.AppId) {
+                    } else if (mediaSetting == RewardedKey.AppId) {
                         String id = settings.getString(settingKeyStr);
-                        bean.putExtra(meidaSetting.toString(), id);
+                        bean.putExtra(mediaSetting.toString(), id);
                     }
                 }
             }
@@ -376,8 +376,8 @@ public class AdBeanParser {
         return settingkey.equals(String.valueOf(RewardedKey.SlotId)) ? RewardedType.rewardedVideo : RewardedType.none;
     }
 
-    AdType toAdType(RewardedType meidaFormats) {
-        return meidaFormats == RewardedConfig.RewardedType.rewardedVideo ? AdType.incent : AdType.none;
+    AdType toAdType(RewardedType mediaFormat) {
+        return mediaFormat == RewardedConfig.RewardedType.rewardedVideo ? AdType.incent : AdType.none;
     }
 
     //  json解析Dtsea配置信息
@@ -403,22 +403,22 @@ public class AdBeanParser {
                 while (iter.hasNext()) {
                     String settingKeyStr = iter.next().toString();
 
-                    AppKey meidaSetting;
+                    AppKey mediaSetting;
                     try {
-                        meidaSetting = AppConfig.AppKey.valueOf(settingKeyStr);
+                        mediaSetting = AppConfig.AppKey.valueOf(settingKeyStr);
                     } catch (Exception e) {
                         DebugLog.info(this, "解析数据: " + settingKeyStr + " 错误");
                         continue;
                     }
-                    AppType meidaFormat = toDtseaFormat(settingKeyStr);
-                    if (formatArr.contains((String.valueOf(meidaFormat)))) {
-                        AdType adType = toAdType(meidaFormat);
-                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(meidaFormat)))));
+                    AppType mediaFormat = toDtseaFormat(settingKeyStr);
+                    if (formatArr.contains((String.valueOf(mediaFormat)))) {
+                        AdType adType = toAdType(mediaFormat);
+                        bean.setAdTypeCount(adType, Integer.valueOf(ratesArr.get(formatArr.indexOf(String.valueOf(mediaFormat)))));
                         bean.setAdUnitId(adType, settings.getString(settingKeyStr));
                         bean.setAdTypeEnabled(adType, true);
-                    } else if (meidaSetting == AppKey.AppId) {
+                    } else if (mediaSetting == AppKey.AppId) {
                         String id = settings.getString(settingKeyStr);
-                        bean.putExtra(meidaSetting.toString(), id);
+                        bean.putExtra(mediaSetting.toString(), id);
                     }
                 }
             }
@@ -439,7 +439,7 @@ public class AdBeanParser {
     /**
      * Always none, matching toDtseaFormat.
      */
-    AdType toAdType(AppType meidaFormats) {
+    AdType toAdType(AppType mediaFormat) {
         return AdType.none;
     }
 }
