@@ -157,11 +157,11 @@ public class AnalyticsReporter
             jsonObject.put("appid", appKey);
             context.put("deviceid", deviceUuid);
             context.put("channelid", channelId);
-            context.put("devicetype", android.os.Build.MODEL);
+            context.put("devicetype", Build.MODEL);
             context.put("network", NetworkUtils.getNetworkType(this.context));
             context.put("op", DeviceUtil.getOperator(this.context));
             // Release and API level joined by ":", for example "9:28".
-            context.put("os", android.os.Build.VERSION.RELEASE + ":" + android.os.Build.VERSION.SDK_INT);
+            context.put("os", Build.VERSION.RELEASE + ":" + Build.VERSION.SDK_INT);
             // Width and height joined by "*", for example "1080*1920".
             context.put("resolution", DeviceUtil.getScreenWidth(this.context) + "*" + DeviceUtil.getScreenHeight(this.context));
             jsonObject.put("context", context);
@@ -328,7 +328,7 @@ public class AnalyticsReporter
 
         Request request = new Request.Builder()
                 .addHeader("content-type", "application/json;charset:utf-8")
-                .url("http://log.reyun.com/receive/rest/" + event.toString())
+                .url("http://log.reyun.com/receive/rest/" + event)
                 .post(body)
                 .build();
 

@@ -115,7 +115,7 @@ public class ReyunEventReporter
 
         Request request = new Request.Builder()
                 .addHeader("content-type", "application/json;charset:utf-8")
-                .url("http://log.reyun.com/receive/rest/" + event.toString())
+                .url("http://log.reyun.com/receive/rest/" + event)
                 .post(body)
                 .build();
 

@@ -47,7 +47,7 @@ public class AdConfigBean  {
 	{
 		adUnitIds.put(adType, adUnitId);
 		// GDT splash key is also kept in preferences
-		if((this.provider==AdPlatform.GDT|| this.provider==AdPlatform.GDT2 ) && adType==com.fenrono.util.AdEnums.AdType.splash && adUnitId!=null){
+		if((this.provider==AdPlatform.GDT|| this.provider==AdPlatform.GDT2 ) && adType==AdType.splash && adUnitId!=null){
 			Preferences.getInstance().putString("GdtSplashKey", adUnitId);
 		}
 	}
