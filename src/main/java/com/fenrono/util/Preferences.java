@@ -40,8 +40,7 @@ public class Preferences {
     }
     
     public boolean getBoolean(String key){
-    	boolean result =  prefs.getBoolean(key, false);
-    	return result;
+    	return prefs.getBoolean(key, false);
     }
     
     public boolean setBoolean(String key, boolean value){
@@ -58,8 +57,7 @@ public class Preferences {
     public boolean putString(String key, String value){
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
-        boolean result = editor.commit();
-        return result;
+        return editor.commit();
     }
 
 }
