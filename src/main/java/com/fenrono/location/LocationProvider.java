@@ -75,15 +75,15 @@ public class LocationProvider {
         }
 
         @Override
-        public void onReceivePoi(BDLocation arg0) {
+        public void onReceivePoi(BDLocation location) {
 
         }
     }
 
     public void start(Context activity, String publisherId,
-                      LocationCallback adLocationInterface) {
+                      LocationCallback locationCallback) {
         mContext = activity;
-        callback = adLocationInterface;
+        callback = locationCallback;
         lookups = 0;
         client = new LocationClient(mContext);
         listener = new BaiduLocationListener();
@@ -116,12 +116,11 @@ public class LocationProvider {
      * Runs on a new thread, so the callback may be invoked off the main thread. Each retry starts
      * another thread and request; after MAX_RETRIES the result is an empty LocationData.
      */
-    private void fetchFromServer(NetType netType){
+    private void fetchFromServer(final NetType netType){
         if (lookups++ > MAX_RETRIES) {
             callback.onLocationResult(new LocationData());
             return;
         }
-        final NetType _netType = netType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -135,10 +134,10 @@ public class LocationProvider {
                         DebugLog.error(this, "服务器返回结果为空");
                         callback.onLocationResult(new LocationData());
                     } else {
-                        if (result == null || result.contains("未知国家") || result.contains("未知地区")){
+                        if (result.contains("未知国家") || result.contains("未知地区")){
                             DebugLog.error(this, "地区不对，重新定位");
 
-                            fetchFromServer(_netType);
+                            fetchFromServer(netType);
                             return;
                         }
 
@@ -146,10 +145,10 @@ public class LocationProvider {
                         // reported under the net type this lookup was started with.
                         if (result.length() >= 64){
                             DebugLog.error(this, "定位内容有误");
-                            fetchFromServer(_netType);
+                            fetchFromServer(netType);
                         } else {
 
-                            reportLocation(result, _netType);
+                            reportLocation(result, netType);
                         }
                     }
                 } catch (IOException e) {
