@@ -57,9 +57,8 @@ public class MainActivity extends UnityPlayerActivity {
                         String partnerTxNo = Long.toString(System.currentTimeMillis());
                         String gid = "YOUR_DLPAY_GAME_ID";
                         String itemName = productName;
-                        String reserverd = "";
-                        reserverd = GetCustomInfo();
-                        manager.startDLPaysdk(gid, productName, price, productTips, partnerTxNo, roleid, channel, itemName, reserverd, rechargeChannel, new DLCallBack() {
+                        String reserved = GetCustomInfo();
+                        manager.startDLPaysdk(gid, productName, price, productTips, partnerTxNo, roleid, channel, itemName, reserved, rechargeChannel, new DLCallBack() {
 
                             @Override
                             public void dlPayResult(String code, String msg) {
@@ -102,20 +101,16 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static String getDeviceId(Context context) {
         String deviceId = "";
+        try {
+            deviceId = getLocalMac(context).replace(":", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (deviceId == null || "".equals(deviceId)) {
-            if (deviceId == null || "".equals(deviceId)) {
-                try {
-                    deviceId = getLocalMac(context).replace(":", "");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (deviceId == null || "".equals(deviceId)) {
-                try {
-                    deviceId = getAndroidId(context);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+            try {
+                deviceId = getAndroidId(context);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return deviceId;
@@ -129,8 +124,7 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     private static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context
+        return Settings.Secure.getString(context
                 .getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 }
