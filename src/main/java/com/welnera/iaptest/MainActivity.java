@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 public class MainActivity extends UnityPlayerActivity {
 
-    private JSONObject payInfo;
     public static MainActivity instance;
     DLPayManager manager;
     @Override
@@ -33,8 +32,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void DoPay(String json){
         try {
-            instance.payInfo = new JSONObject(json);
-            final JSONObject payInfo = instance.payInfo;
+            final JSONObject payInfo = new JSONObject(json);
             instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
